@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's chat formatting codes.
+package net.minecraft;
+
+public enum ChatFormatting {
+	RED,
+	BLUE,
+	BOLD
+}

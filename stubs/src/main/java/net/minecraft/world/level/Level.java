@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's level.
+package net.minecraft.world.level;
+
+import net.minecraft.server.MinecraftServer;
+
+public record Level(MinecraftServer getServer) {
+}
