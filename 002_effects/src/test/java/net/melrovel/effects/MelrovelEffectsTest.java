@@ -21,7 +21,6 @@ class MelrovelEffectsTest {
 	@BeforeAll
 	static void loadServerThenClient() throws Exception {
 		serverMods = NeoForgeLauncher.loadMods(null);
-		// The client below is a game of its own, without the server's listeners.
 		serverMods.forEach(NeoForge.EVENT_BUS::unregister);
 		PrintStream err = System.err;
 		System.setErr(new PrintStream(LOG, true));

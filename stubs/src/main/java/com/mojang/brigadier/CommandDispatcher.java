@@ -7,8 +7,10 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-public class CommandDispatcher<S> {
-	private final Map<String, Command<S>> commands = new HashMap<>();
+public record CommandDispatcher<S>(Map<String, Command<S>> commands) {
+	public CommandDispatcher() {
+		this(new HashMap<>());
+	}
 
 	public void register(LiteralArgumentBuilder<S> command) {
 		commands.put(command.getLiteral(), command.getCommand());
