@@ -144,13 +144,12 @@ public class MelrovelEffects implements ModInitializer {
 	 */
 	private static int getNextAmplifier(ServerPlayer player, Holder<MobEffect> effect) {
 		MobEffectInstance currentEffect = player.getEffect(effect);
-		int maxAmplifier = getMaxAmplifier(effect);
 
 		if (currentEffect == null) {
 			return SINGLE_LEVEL_EFFECT_AMPLIFIER;
 		}
 
-		return Math.min(currentEffect.getAmplifier() + 1, maxAmplifier);
+		return Math.min(currentEffect.getAmplifier() + 1, getMaxAmplifier(effect));
 	}
 
 	/**
